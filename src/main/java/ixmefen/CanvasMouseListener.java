@@ -2,6 +2,7 @@ package ixmefen;
 
 import java.awt.event.MouseEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.event.MouseInputAdapter;
 
 /**
@@ -20,27 +21,44 @@ class CanvasMouseListener extends MouseInputAdapter
 
 	public CanvasMouseListener(final BMSCEditorCanvas canvas)
 	{
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe import org.jdom cannot be resolved\n"
-				+ "\tElement cannot be resolved to a type\n"
-				+ "\tElement cannot be resolved to a type\n");
+		o_canvas = canvas;
 	}
 
+	/** A double click on a message asks for its new name. */
 	@Override
 	public void mouseClicked(final MouseEvent me)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		o_clicks = me.getClickCount();
+		Glyph glyph = o_canvas.glyphAt(me.getPoint());
+		if (o_clicks == 2 && glyph != null && glyph.o_component instanceof InputOrOutput) {
+			InputOrOutput message = (InputOrOutput) glyph.o_component;
+			String name = JOptionPane.showInputDialog(o_canvas, "Message name", message.getName());
+			if (name != null) {
+				message.setName(name);
+				o_canvas.refresh();
+			}
+		}
 	}
 
 	@Override
 	public void mouseDragged(final MouseEvent me)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		if (o_moving == null)
+			o_moving = o_canvas.glyphAt(me.getPoint());
+		if (o_moving != null) {
+			o_moving.o_y = me.getY();
+			o_canvas.repaint();
+		}
 	}
 
+	/** A moved message or divider takes the time index where it is let go. */
 	@Override
 	public void mouseReleased(final MouseEvent me)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		if (o_moving != null) {
+			o_moving.o_component.setTimeIndex(o_canvas.timeIndexAt(me.getY()));
+			o_canvas.refresh();
+		}
+		o_moving = null;
 	}
 }

@@ -1,27 +1,29 @@
 package ixmefen;
 
+import org.jdom.Element;
+
 /**
  * A divider is a line to indicate some section in a MSC.
  */
 public class Divider implements BMSCComponent
 {
+	Element o_xml = new Element("divider");
+
 	@Override
 	public int getTimeIndex()
 	{
-		throw new Error("Unresolved compilation problem: \n"
-				+ "\to_xml cannot be resolved\n");
+		return Integer.parseInt(o_xml.getAttributeValue("timeIndex", "0"));
 	}
 
 	@Override
 	public void setTimeIndex(final int timeIndex)
 	{
-		throw new Error("Unresolved compilation problem: \n"
-				+ "\to_xml cannot be resolved\n");
+		o_xml.setAttribute("timeIndex", String.valueOf(timeIndex));
 	}
 
 	@Override
 	public void apply(final Visitor visitor)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		visitor.visit(this);
 	}
 }

@@ -20,27 +20,35 @@ class HMSCCanvasMouseListener extends MouseInputAdapter
 
 	public HMSCCanvasMouseListener(final HMSCEditorCanvas canvas)
 	{
-		throw new Error("Unresolved compilation problems: \n"
-				+ "\tThe import org.jdom cannot be resolved\n"
-				+ "\tElement cannot be resolved to a type\n"
-				+ "\tElement cannot be resolved to a type\n");
+		o_canvas = canvas;
 	}
 
+	/** A double click on a node opens its bMSC on the bMSC canvas. */
 	@Override
 	public void mouseClicked(final MouseEvent me)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		o_clicks = me.getClickCount();
+		BMSCGraphic graphic = o_canvas.graphicAt(me.getPoint());
+		if (o_clicks == 2 && graphic != null) {
+			XMLGui gui = o_canvas.o_gui;
+			gui.o_bmsc.setBMSC(gui.o_spec, gui.o_spec.getBMSC(graphic.getName()));
+		}
 	}
 
 	@Override
 	public void mouseDragged(final MouseEvent me)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		if (o_moving == null)
+			o_moving = o_canvas.graphicAt(me.getPoint());
+		if (o_moving != null) {
+			o_moving.setLocation(me.getX() - 50, me.getY() - 20);
+			o_canvas.repaint();
+		}
 	}
 
 	@Override
 	public void mouseReleased(final MouseEvent me)
 	{
-		throw new Error("Unresolved compilation problem: \n");
+		o_moving = null;
 	}
 }

@@ -1,71 +1,71 @@
 package ixmefen;
 
+import org.jdom.Element;
+
 /**
- * Shared base for Input and Output; each of them overrides apply. Every member here throws Error
- * instead of returning.
+ * Shared base for Input and Output; each of them overrides apply. The event is held in its
+ * element: from, to, name, timeIndex and negative.
  */
-public abstract class InputOrOutput {
+public abstract class InputOrOutput implements BMSCComponent {
+
+	Element o_xml;
 
 	public InputOrOutput() {
-		// Always throws Error, so neither Input nor Output can be built: each subclass constructor
-		// runs this one first.
-		throw new Error("Unresolved compilation problems: \n\tThe import org.jdom cannot be resolved\n\tThe import org.jdom cannot be resolved\n\tThe import org.jdom cannot be resolved\n\tElement cannot be resolved to a type\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\tElement cannot be resolved to a type\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\tElement cannot be resolved to a type\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\tElement cannot be resolved to a type\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n");
+		o_xml = new Element(getClass().getSimpleName().toLowerCase());
+	}
+
+	/** The Output or Input over the element of that name. */
+	static InputOrOutput of(Element xml) {
+		InputOrOutput event = xml.getName().equals("output") ? (InputOrOutput) new Output() : new Input();
+		event.o_xml = xml;
+		return event;
 	}
 
 	public void apply(Visitor visitor) {
-		throw new Error("Unresolved compilation problem: \n");
 	}
 
 	public int getTimeIndex() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return Integer.parseInt(o_xml.getAttributeValue("timeIndex", "0"));
 	}
 
-	/**
-	 * Throws Error before storing anything, so a failed setter call leaves no partial change
-	 * behind.
-	 */
 	public void setTimeIndex(int timeIndex) {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		o_xml.setAttribute("timeIndex", String.valueOf(timeIndex));
 	}
 
 	public String getTo() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return o_xml.getAttributeValue("to");
 	}
 
 	public void setTo(String to) {
-		throw new Error("Unresolved compilation problems: \n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\tElement cannot be resolved to a type\n");
+		o_xml.setAttribute("to", to);
 	}
 
 	public String getFrom() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return o_xml.getAttributeValue("from");
 	}
 
 	public void setFrom(String from) {
-		throw new Error("Unresolved compilation problems: \n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\tElement cannot be resolved to a type\n");
+		o_xml.setAttribute("from", from);
 	}
 
 	public String getName() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return o_xml.getAttributeValue("name");
 	}
 
 	public void setName(String name) {
-		throw new Error("Unresolved compilation problems: \n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\tElement cannot be resolved to a type\n");
+		o_xml.setAttribute("name", name);
 	}
 
 	public String getId() {
-		throw new Error("Unresolved compilation problem: \n");
+		return o_xml.getName() + " " + getName() + " " + getFrom() + "->" + getTo() + " at " + getTimeIndex();
 	}
 
-	/**
-	 * Error is not an Exception, so a catch (Exception) block around any of these calls will not
-	 * stop it.
-	 */
 	public boolean isNegative() {
-		throw new Error("Unresolved compilation problems: \n\to_xml cannot be resolved\n\to_xml cannot be resolved\n");
+		return "true".equals(o_xml.getAttributeValue("negative"));
 	}
 
 	public void setNegative(boolean negative) {
-		throw new Error("Unresolved compilation problems: \n\to_xml cannot be resolved\n\to_xml cannot be resolved\n");
+		o_xml.setAttribute("negative", String.valueOf(negative));
 	}
 
 }

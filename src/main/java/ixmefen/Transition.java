@@ -1,44 +1,53 @@
 package ixmefen;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.jdom.Element;
+
 public class Transition {
-	
+
+	Element o_xml;
+
 	public Transition() {
-		// Always throws Error, so no Transition can be created and none of the methods below can
-		// be reached through an instance.
-		throw new Error("Unresolved compilation problems: \n\tThe import org.jdom cannot be resolved\n\tThe import org.jdom cannot be resolved\n\tThe import org.jdom cannot be resolved\n\tElement cannot be resolved to a type\n\tElement cannot be resolved to a type\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n\to_xml cannot be resolved\n");
+		o_xml = new Element("transition");
 	}
 
 	public String getTo() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return o_xml.getAttributeValue("to");
 	}
 
 	public String getFrom() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return o_xml.getAttributeValue("from");
 	}
 
 	public void setTo(String to) {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		o_xml.setAttribute("to", to);
 	}
 
 	public void setFrom(String from) {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		o_xml.setAttribute("from", from);
 	}
 
 	/**
-	 * The raw List gives callers no element type, and no list is ever returned because this throws
-	 * Error.
+	 * The Outputs among its element's children; the raw List gives callers no element type.
 	 */
 	public List getOutputs() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return events("output");
 	}
 
 	public List getInputs() {
-		throw new Error("Unresolved compilation problem: \n\to_xml cannot be resolved\n");
+		return events("input");
+	}
+
+	private List events(String name) {
+		List list = new ArrayList();
+		for (Object o : o_xml.getChildren(name))
+			list.add(InputOrOutput.of((Element) o));
+		return list;
 	}
 
 	public void apply(Visitor v) {
-		throw new Error("Unresolved compilation problem: \n");
+		v.visit(this);
 	}
 }

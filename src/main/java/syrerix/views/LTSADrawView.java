@@ -15,7 +15,7 @@ import syrerix.editors.MultiPageEditor;
 
 import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -86,7 +86,7 @@ public class LTSADrawView extends ViewPart implements ISelectionListener {
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 			public void widgetSelected(SelectionEvent e) {
-				
+				pageChange(newContainer.getSelectionIndex());
 			}			
 		});
 		return newContainer;
@@ -273,7 +273,7 @@ void displayTransitions(int machine){
 		
 		alphabetstr = alphabetstr + '\t' + sm[machine].name + '\n';
 		alphabetstr = alphabetstr + "Transitions: " + '\n';
-				
+		sm[machine].printTransitions(MyOutput);
 		alphabetstr = alphabetstr + MyOutput.result ;		
 								
 		transitionsText.setText(alphabetstr);		

@@ -45,7 +45,7 @@ import org.eclipse.ui.part.ViewPart;
  * The FSP source lives in doc, filled from the selected file or from setSource. Results from
  * LTSAFunctions are shown in viewer.
  */
-public class LTSAWSChoreographyView extends ViewPart implements ISelectionListener {
+public class LTSACompilerView extends ViewPart implements ISelectionListener {
 	public TextViewer viewer;
 	private Action action1;
 	
@@ -67,7 +67,7 @@ public class LTSAWSChoreographyView extends ViewPart implements ISelectionListen
 	public void createPartControl(Composite parent) {
 		doc = new Document("nothing");
 		viewer = new TextViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);	
-		viewer.setInput(ResourcesPlugin.getWorkspace().toString());
+		viewer.setDocument(new Document());
 		
 		LTSAfunctions = new LTSAFunctions();
 		// Registering before the explicit call means lastselection holds the current selection
@@ -94,7 +94,7 @@ public class LTSAWSChoreographyView extends ViewPart implements ISelectionListen
 		menuMgr.setRemoveAllWhenShown(true);
 		menuMgr.addMenuListener(new IMenuListener() {
 			public void menuAboutToShow(IMenuManager manager) {
-				LTSAWSChoreographyView.this.fillContextMenu(manager);
+				LTSACompilerView.this.fillContextMenu(manager);
 			}
 		});
 		Menu menu = menuMgr.createContextMenu(viewer.getControl());
