@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /** The FSP jobs as the compiler view runs them: parse, compile, compose, safety, progress, minimise. */
 public class LTSAFunctionsTest {
-	static final String HOUSE = "SWITCH = (on -> off -> SWITCH).\nLAMP = (on -> lit -> off -> LAMP).\n||HOUSE = (SWITCH || LAMP).\n"
+	public static final String HOUSE = "SWITCH = (on -> off -> SWITCH).\nLAMP = (on -> lit -> off -> LAMP).\n||HOUSE = (SWITCH || LAMP).\n"
 			+ "P = (x -> a -> b -> P).\nQ = (x -> b -> a -> Q).\n||D = (P || Q).\n"
 			+ "R = (a -> S | b -> R), S = (c -> S).\nT = (a -> U), U = (a -> T).\n";
 

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.widgets.Composite;
@@ -34,7 +34,23 @@ public class LTSAContentOutlinePage extends ContentOutlinePage {
 
 	public void createControl(Composite parent) {
 		super.createControl(parent);
-		getTreeViewer().setContentProvider(new ArrayContentProvider());
+		getTreeViewer().setContentProvider(new ITreeContentProvider() {
+			public Object[] getElements(Object input) {
+				return ((List) input).toArray();
+			}
+
+			public Object[] getChildren(Object element) {
+				return new Object[0];
+			}
+
+			public Object getParent(Object element) {
+				return null;
+			}
+
+			public boolean hasChildren(Object element) {
+				return false;
+			}
+		});
 		update();
 	}
 

@@ -568,9 +568,10 @@ public void doCompose() {
 	
 	public LTSADrawView getDrawView() {
 		// Unlike getOutputView, this never opens the view and returns null when it is closed;
-		// finding it also clears its drawing.
+		// finding it also hands it this editor and clears its drawing.
 		LTSADrawView drawv = (LTSADrawView) getSite().getPage().findView("syrerix.views.LTSADrawView");	
 		if (drawv!=null){
+			drawv.setMPE(this);
 			try {
 				drawv.updateView("");
 			}
