@@ -29,7 +29,7 @@ class BMSCEditorCanvas extends JPanel implements Visitor
 	BMSCEditorCanvas()
 	{
 		setBackground(Color.white);
-		setPreferredSize(new Dimension(800, 600));
+		setPreferredSize(new Dimension(800, 400));
 		CanvasMouseListener listener = new CanvasMouseListener(this);
 		addMouseListener(listener);
 		addMouseMotionListener(listener);

@@ -28,7 +28,7 @@ public class XMLGui extends JFrame {
 		getJMenuBar().add(menu);
 		getContentPane().add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(o_hmsc), new JScrollPane(o_bmsc)));
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
-		setSize(900, 750);
+		setSize(900, 800);
 	}
 
 	void setSpecification(final Specification spec, final File file) {
