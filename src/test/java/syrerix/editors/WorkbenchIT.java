@@ -258,7 +258,7 @@ public class WorkbenchIT implements IStartup {
 		Table table = (Table) ((Composite) ((Composite) tabs.getItem(2).getControl()).getChildren()[0]).getChildren()[0];
 		assertEquals(4, table.getItemCount());
 
-		IFile spec = file("spec.lts", "SPEC = (receive_client_order -> reply_client_order -> SPEC).\n");
+		IFile spec = file("spec.lts", "SPEC = (receive_client_order -> reply_client_order -> END).\n");
 		Class dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
 		Constructor create = dndEvent.getDeclaredConstructor();
 		create.setAccessible(true);
