@@ -273,6 +273,7 @@ public class MultiPageEditor extends MultiPageEditorPart  {
 			 // For "proc.bpel" this gives "proc.bpel.lts", the same name as the file created on
 			 // disk above, so the workspace file matches it.
 			 workspaceFile = myWorkspaceRoot.getFile(path.removeFileExtension().addFileExtension("bpel.lts"));
+			 workspaceFile.refreshLocal(IResource.DEPTH_ZERO, null);
 			 if ( workspaceFile != null ) {
 				 IEditorInput editorInput = new FileEditorInput( workspaceFile );
 				 return editorInput;

@@ -56,14 +56,14 @@ public class DrawCanvas extends Canvas {
 				int[] q = place(t[2], ring);
 				double d = Math.hypot(q[0] - p[0], q[1] - p[1]);
 				double ux = (q[0] - p[0]) / d, uy = (q[1] - p[1]) / d;
-				// arrows between the same two states are kept apart by a sideways offset
+				// arrows between the same two states are kept apart by a sideways offset, labels on their outer side
 				int ox = (int) (-uy * 6), oy = (int) (ux * 6);
 				int x1 = p[0] + (int) (ux * R) + ox, y1 = p[1] + (int) (uy * R) + oy;
 				int x2 = q[0] - (int) (ux * R) + ox, y2 = q[1] - (int) (uy * R) + oy;
 				gc.drawLine(x1, y1, x2, y2);
 				gc.fillPolygon(new int[] {x2, y2, x2 - (int) (ux * 9 - uy * 4), y2 - (int) (uy * 9 + ux * 4),
 						x2 - (int) (ux * 9 + uy * 4), y2 - (int) (uy * 9 - ux * 4)});
-				gc.drawText(label, (x1 + x2) / 2 + ox * 2, (y1 + y2) / 2 + oy * 2, true);
+				gc.drawText(label, (x1 + x2) / 2 - ox * 3 - gc.textExtent(label).x / 2, (y1 + y2) / 2 - oy * 3 - 8, true);
 			}
 		}
 		for (int s = 0; s < mach.maxStates; s++) {
