@@ -36,6 +36,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
@@ -248,6 +249,7 @@ public class WorkbenchIT implements IStartup {
 		MultiPageEditor editor = open(file("order.bpel", Bpel2fspTest.ORDER));
 		CTabFolder tabs = tabs(editor);
 		assertEquals("order.bpel order.bpel.lts Mappings ", tabs.getItem(0).getText() + " " + tabs.getItem(1).getText() + " " + tabs.getItem(2).getText() + " ");
+		assertTrue(((IFileEditorInput) editor.getLTSEditor().getEditorInput()).getFile().exists());
 		choose(tabs, 1);
 		String fsp = editor.getLTS();
 		assertTrue(fsp, fsp.contains("(receive_client_order -> ") && fsp.contains("reply_client_order -> ") && fsp.contains("invoke_billing_charge -> "));
