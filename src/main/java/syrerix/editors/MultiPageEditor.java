@@ -447,7 +447,11 @@ public class MultiPageEditor extends MultiPageEditorPart  {
 	}
 	
 	public void doSave(IProgressMonitor monitor) {	
-		getEditor(this.getActivePage()).doSave(monitor);
+		// The Mappings page holds no editor, so from it the BPEL source on page 0 is saved.
+		IEditorPart activeeditor = getEditor(this.getActivePage());
+		if (activeeditor == null)
+			activeeditor = getEditor(0);
+		activeeditor.doSave(monitor);
 		if (page!=null)
 			page.update();
 	}
@@ -508,7 +512,8 @@ public class MultiPageEditor extends MultiPageEditorPart  {
 				isFirstView = false;
 			}
 			
-			page.update();
+			if (page!=null)
+				page.update();
 		}
 	}
 
@@ -675,7 +680,8 @@ public void doCompose() {
 				bpeltranslator.setOutput(out);
 				bpeltranslator.translateToFSP(false);
 				editor.getDocumentProvider().getDocument(editor.getEditorInput()).set(baos.toString()); 
-				page.update();
+				if (page!=null)
+					page.update();
 				getOutputView().viewer.getDocument().set(out.toString());
 		}
 		catch (Exception E) {getOutputView().viewer.getDocument().set(E.toString());}
@@ -687,7 +693,7 @@ public void doCompose() {
 		if (specificationfile.length()>0){
 			// The verification page is only added when a specification has been dropped; later
 			// calls replace the existing page.
-			if (verificationeditor==null)
+			if (getPageCount()<4)
 				addpage = true;
 			createPage2(addpage);
 		}
@@ -723,6 +729,7 @@ public void doCompose() {
 			alphabetstr += "Process: \n";
 			alphabetstr += "\t" + sm[0].name + "\n";
 			alphabetstr += "Transitions: \n";
+			sm[0].printTransitions(MyOutput);
 			alphabetstr += MyOutput.result;
 			transitionsText.setText(alphabetstr);
 		}

@@ -87,6 +87,11 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 	public void selectionChanged(IWorkbenchPart part, ISelection sel) {
 		lastselection= sel; 
 	}
+
+	public void dispose() {
+		this.getSite().getPage().removeSelectionListener(this);
+		super.dispose();
+	}
 		
 	private void hookContextMenu() {
 		MenuManager menuMgr = new MenuManager("#PopupMenu");
@@ -313,6 +318,7 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
         out.write(buf, 0, read);
         read = in.read(buf);
           }
+      in.close();
       // Decodes with the platform default charset.
       return out.toString(); 
     } catch (CoreException e) {

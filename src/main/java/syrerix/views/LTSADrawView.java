@@ -217,7 +217,7 @@ public class LTSADrawView extends ViewPart implements ISelectionListener {
         Item item = createItem(alphabetText);
     	item.setText("Alphabet");
     	
-        // Writes nothing while sm is still null.
+        // Leaves the tab empty while sm is still null.
         displayAlphabet(0);        
     }
     
@@ -258,9 +258,8 @@ void displayAlphabet(int machine){
 		}
 	
 		alphabetstr = alphabetstr + " } ";
-		
-		alphabetText.setText(alphabetstr);		
 	}
+	alphabetText.setText(alphabetstr);
 }
 
 void displayTransitions(int machine){
@@ -275,9 +274,8 @@ void displayTransitions(int machine){
 		alphabetstr = alphabetstr + "Transitions: " + '\n';
 		sm[machine].printTransitions(MyOutput);
 		alphabetstr = alphabetstr + MyOutput.result ;		
-								
-		transitionsText.setText(alphabetstr);		
 	}
+	transitionsText.setText(alphabetstr);
 }
 
     public void updateView(String machinename) {
@@ -306,9 +304,10 @@ void displayTransitions(int machine){
 	    		CState = mpe.getCurrentState();
 	        } 
 	                                
-	        // Clearing the table and list together keeps them parallel with the sm built next.
+	        // Clearing the table, list and sm together keeps them parallel with the sm built next.
 	        removeMachines();
 	        list.clear();
+	        sm = null;
 	        
 	        if (mpe != null)
 	        { 	            
@@ -318,13 +317,17 @@ void displayTransitions(int machine){
 	            }
 	            
 	            if (sm != null){
-	                // Starts the canvas on the first machine.
+	                // Starts the canvas and the text tabs on the first machine.
 	                drawCanvas.mach = sm[0];
+	                currentMachine = 0;
 	            }
+	            else
+	                drawCanvas.mach = null;
 	        }
 	        else {
 	            drawCanvas.mach = null;
 	        }
+	        drawCanvas.redraw();
     	}
     }
     

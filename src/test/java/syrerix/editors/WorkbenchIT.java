@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -15,6 +17,7 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IContributionManager;
 import org.eclipse.jface.action.SubContributionItem;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -41,6 +44,7 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.BeforeClass;
@@ -132,6 +136,28 @@ public class WorkbenchIT implements IStartup {
 			item = ((SubContributionItem) item).getInnerItem();
 		((ActionContributionItem) item).getAction().runWithEvent(new Event());
 		flush();
+	}
+
+	/** Drops the file at path on the Mappings table and closes the dialog that follows; returns its title. */
+	static String drop(Table table, String path) throws Exception {
+		Class dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
+		Constructor create = dndEvent.getDeclaredConstructor();
+		create.setAccessible(true);
+		Event event = (Event) create.newInstance();
+		event.widget = table;
+		event.data = new String[] {path};
+		Field type = dndEvent.getDeclaredField("dataType");
+		type.setAccessible(true);
+		type.set(event, FileTransfer.getInstance().getSupportedTypes()[0]);
+		String[] dialog = new String[1];
+		Display.getCurrent().timerExec(1000, () -> {
+			Shell shell = Display.getCurrent().getActiveShell();
+			dialog[0] = shell.getText();
+			shell.close();
+		});
+		DropTargetEvent drop = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(event);
+		((DropTarget) table.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
+		return dialog[0];
 	}
 
 	@BeforeClass
@@ -229,6 +255,39 @@ public class WorkbenchIT implements IStartup {
 		assertEquals(transitions.getText(), 3, transitions.getText().split(" -> ").length - 1);
 		select(table, table.getItem(0));
 		assertTrue(transitions.getText(), transitions.getText().contains("SWITCH\nTransitions: \n\t0 -- on -> 1"));
+		select(table, table.getItem(1));
+		IDocument source = editor.getLTSEditor().getDocumentProvider().getDocument(editor.getLTSEditor().getEditorInput());
+		source.set("A = (a -> A).\n");
+		editor.doCompile();
+		flush();
+		choose(folder, 1);
+		assertTrue(((StyledText) folder.getItem(1).getControl()).getText().contains("A\nAlphabet: \n\t{ a }"));
+		source.set("// no processes\n");
+		editor.doCompile();
+		flush();
+		choose(folder, 2);
+		assertEquals(null, draw.drawCanvas.mach);
+		assertEquals("", rows(table) + transitions.getText());
+	}
+
+	@Test
+	public void bpelPagesWorkWithoutOutlineAndSaveFromMappings() throws Exception {
+		page.hideView(page.findView(IPageLayout.ID_OUTLINE));
+		IFile file = file("q1.bpel", Bpel2fspTest.ORDER);
+		MultiPageEditor editor = open(file);
+		try {
+			assertEquals(null, editor.page);
+			tabs(editor).setSelection(1);
+			editor.pageChange(1);
+			assertTrue(output(), output().startsWith("Translating"));
+			IDocument bpel = ((TextEditor) editor.findEditors(editor.getEditorInput())[0]).getDocumentProvider().getDocument(editor.getEditorInput());
+			bpel.set(bpel.get().replace("Order", "Sale"));
+			choose(tabs(editor), 2);
+			editor.doSave(null);
+		} finally {
+			page.showView(IPageLayout.ID_OUTLINE);
+		}
+		assertTrue(new String(file.getContents().readAllBytes()).contains("Sale"));
 	}
 
 	@Test
@@ -260,25 +319,14 @@ public class WorkbenchIT implements IStartup {
 		Table table = (Table) ((Composite) ((Composite) tabs.getItem(2).getControl()).getChildren()[0]).getChildren()[0];
 		assertEquals(4, table.getItemCount());
 
+		File outside = File.createTempFile("spec", ".lts");
+		Files.writeString(outside.toPath(), "SPEC = (receive_client_order -> END).\n");
+		drop(table, outside.getPath());
+		action(editor, "syrerix.map");
+		assertEquals(3, tabs.getItemCount());
+		outside.delete();
 		IFile spec = file("spec.lts", "SPEC = (receive_client_order -> reply_client_order -> END).\n");
-		Class dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
-		Constructor create = dndEvent.getDeclaredConstructor();
-		create.setAccessible(true);
-		Event event = (Event) create.newInstance();
-		event.widget = table;
-		event.data = new String[] {spec.getLocation().toString()};
-		Field type = dndEvent.getDeclaredField("dataType");
-		type.setAccessible(true);
-		type.set(event, FileTransfer.getInstance().getSupportedTypes()[0]);
-		String[] dialog = new String[1];
-		Display.getCurrent().timerExec(1000, () -> {
-			Shell shell = Display.getCurrent().getActiveShell();
-			dialog[0] = shell.getText();
-			shell.close();
-		});
-		DropTargetEvent drop = (DropTargetEvent) DropTargetEvent.class.getConstructor(dndEvent).newInstance(event);
-		((DropTarget) table.getData(DND.DROP_TARGET_KEY)).getDropListeners()[0].drop(drop);
-		assertEquals("LTSA BPEL4WS Mapping", dialog[0]);
+		assertEquals("LTSA BPEL4WS Mapping", drop(table, spec.getLocation().toString()));
 		assertEquals(", receive_client_order, reply_client_order", String.join(", ", ((CCombo) table.getItem(0).getData()).getItems()));
 
 		action(editor, "syrerix.map");
