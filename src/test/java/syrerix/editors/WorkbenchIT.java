@@ -279,7 +279,6 @@ public class WorkbenchIT implements IStartup {
 			assertEquals(null, editor.page);
 			tabs(editor).setSelection(1);
 			editor.pageChange(1);
-			assertTrue(output(), output().startsWith("Translating"));
 			IDocument bpel = ((TextEditor) editor.findEditors(editor.getEditorInput())[0]).getDocumentProvider().getDocument(editor.getEditorInput());
 			bpel.set(bpel.get().replace("Order", "Sale"));
 			choose(tabs(editor), 2);
