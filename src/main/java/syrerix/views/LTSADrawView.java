@@ -304,10 +304,11 @@ void displayTransitions(int machine){
 	    		CState = mpe.getCurrentState();
 	        } 
 	                                
-	        // Clearing the table, list and sm together keeps them parallel with the sm built next.
+	        // The table, list, sm and canvas are cleared together, so nothing of the old model stays.
 	        removeMachines();
 	        list.clear();
 	        sm = null;
+	        drawCanvas.mach = null;
 	        
 	        if (mpe != null)
 	        { 	            
@@ -321,8 +322,6 @@ void displayTransitions(int machine){
 	                drawCanvas.mach = sm[0];
 	                currentMachine = 0;
 	            }
-	            else
-	                drawCanvas.mach = null;
 	        }
 	        else {
 	            drawCanvas.mach = null;
