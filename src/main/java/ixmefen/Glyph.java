@@ -33,7 +33,7 @@ class Glyph
 			g.drawString(o_label, o_x1 - 20, o_y);
 			g.drawLine(o_x1, o_y + 5, o_x1, height);
 		} else if (o_component instanceof Divider) {
-			g.setStroke(new BasicStroke(1, 0, 0, 1, new float[] {6, 4}, 0));
+			g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, new float[] {6, 4}, 0));
 			g.drawLine(o_x1, o_y, o_x2, o_y);
 			g.setStroke(new BasicStroke());
 		} else {

@@ -16,7 +16,7 @@ public abstract class InputOrOutput implements BMSCComponent {
 
 	/** The Output or Input over the element of that name. */
 	static InputOrOutput of(Element xml) {
-		InputOrOutput event = xml.getName().equals("output") ? (InputOrOutput) new Output() : new Input();
+		InputOrOutput event = xml.getName().equals("output") ? new Output() : new Input();
 		event.o_xml = xml;
 		return event;
 	}

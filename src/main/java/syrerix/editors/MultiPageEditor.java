@@ -355,8 +355,7 @@ public class MultiPageEditor extends MultiPageEditorPart  {
 		 DropTarget target = new DropTarget(MappingtableViewer.getControl(), operations);
 		 final TextTransfer textTransfer = TextTransfer.getInstance();
 		 final FileTransfer fileTransfer = FileTransfer.getInstance();
-		 Transfer[] types = new Transfer[] {TextTransfer.getInstance()};
-		 types = new Transfer[] {fileTransfer, textTransfer};
+		 Transfer[] types = new Transfer[] {fileTransfer, textTransfer};
 		 target.setTransfer(types);
 		 target.addDropListener (new DropTargetListener() {
 		     public void dragEnter(DropTargetEvent event) {}
@@ -753,7 +752,7 @@ public void doCompose() {
 		
 		StringWriter displayText = new StringWriter();
 		for (int i = 0; i < editorWords.size(); i++) {
-			displayText.write(((String) editorWords.get(i)));
+			displayText.write((String) editorWords.get(i));
 			displayText.write(System.getProperty("line.separator"));
 		}
 	}
@@ -874,6 +873,6 @@ public void doCompose() {
 	}
 	
 	public void updateAlphabet(String machine){
-		alphabetText.setText(machine);;
+		alphabetText.setText(machine);
 	}
 }

@@ -16,7 +16,6 @@ import syrerix.LTSAFunctions;
 import syrerix.editors.MultiPageEditor;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
@@ -230,7 +229,7 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 		        
 		 // This is read before the queued compile runs, so it is the state LTSAfunctions held
 		 // beforehand. The new state reaches the editor through setCurrentState.
-		 return (LTSAfunctions.getCurrentState());
+		 return LTSAfunctions.getCurrentState();
 		    	
 	}
 	

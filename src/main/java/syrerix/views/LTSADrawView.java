@@ -342,7 +342,7 @@ void displayTransitions(int machine){
     	int selmachine= 0;
     	for (int machine = 0; machine < list.size(); machine++) { 		
     		
-    		if (machinename.equals((String)(list.get(machine))))
+    		if (machinename.equals(list.get(machine)))
     		 {
     		 	 drawCanvas.mach = sm[machine];
     		 	selmachine = machine;    		 	    		 	    		
@@ -434,13 +434,13 @@ void displayTransitions(int machine){
    for (int i = 0; i < Nmach; ++i)
        if (hasC == 1 && i == Nmach - 1){
            // maxStates is converted to text for the table's states column.
-           String stringStates = new StringBuffer().append(sm[i].maxStates).toString();
+           String stringStates = "" + sm[i].maxStates;
            
             this.addMachine("||" + sm[i].name, stringStates);
             list.add("||"+ sm[i].name);
        }
        else{
-           String stringStates = new StringBuffer().append(sm[i].maxStates).toString();
+           String stringStates = "" + sm[i].maxStates;
            this.addMachine(sm[i].name, stringStates);
            list.add(sm[i].name);
        }
