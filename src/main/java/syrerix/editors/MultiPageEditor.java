@@ -264,10 +264,10 @@ public class MultiPageEditor extends MultiPageEditorPart  {
 	 private IEditorInput createBPELEditorInput( IPath path, String filename ) {
 		 IFile workspaceFile = null;
 		 try {
-			 File test = new File(fileinput.getFile().getLocation().toString() + ".lts");
+			 File ltsfile = new File(fileinput.getFile().getLocation().toString() + ".lts");
 			 // createNewFile leaves an existing file untouched, so earlier translated LTS content
 			 // is kept; any failure makes this method return null and the LTS page is not added.
-			 test.createNewFile();
+			 ltsfile.createNewFile();
 		
 			 IWorkspaceRoot myWorkspaceRoot = ResourcesPlugin.getWorkspace().getRoot();	 
 			 // For "proc.bpel" this gives "proc.bpel.lts", the same name as the file created on
@@ -721,16 +721,16 @@ public void doCompose() {
 
 	/** Displays the name of the first machine and the collected transitions output */
 	void displayTransitions() {
-		String alphabetstr = "";
+		String transitionsstr = "";
 		SyreRixIO MyOutput = new SyreRixIO();
 		
 		if (sm!=null) {
-			alphabetstr += "Process: \n";
-			alphabetstr += "\t" + sm[0].name + "\n";
-			alphabetstr += "Transitions: \n";
+			transitionsstr += "Process: \n";
+			transitionsstr += "\t" + sm[0].name + "\n";
+			transitionsstr += "Transitions: \n";
 			sm[0].printTransitions(MyOutput);
-			alphabetstr += MyOutput.result;
-			transitionsText.setText(alphabetstr);
+			transitionsstr += MyOutput.result;
+			transitionsText.setText(transitionsstr);
 		}
 	}
 	

@@ -46,7 +46,7 @@ import org.eclipse.ui.part.ViewPart;
  */
 public class LTSACompilerView extends ViewPart implements ISelectionListener {
 	public TextViewer viewer;
-	private Action action1;
+	private Action compileAction;
 	
 	private Action doubleClickAction;
 		
@@ -73,7 +73,7 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 		// before any action can run.
 		this.getSite().getPage().addSelectionListener(this);		
 		selectionChanged(null, this.getSite().getPage().getSelection());		
-		// Must run before the menu and toolbar hooks, which all add action1.
+		// Must run before the menu and toolbar hooks, which all add compileAction.
 		makeActions();
 		hookContextMenu();
 		hookDoubleClickAction();
@@ -81,7 +81,7 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 	}
 
 	/**
-	 * Only records the selection. The file is read when action1 runs.
+	 * Only records the selection. The file is read when compileAction runs.
 	 */
 	public void selectionChanged(IWorkbenchPart part, ISelection sel) {
 		lastselection= sel; 
@@ -112,17 +112,17 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 	}
 
 	private void fillLocalPullDown(IMenuManager manager) {
-		manager.add(action1);
+		manager.add(compileAction);
 	}
 
 	private void fillContextMenu(IMenuManager manager) {
-		manager.add(action1);
+		manager.add(compileAction);
 		manager.add(new Separator("Additions"));
 
 	}
 			
 	private void fillLocalToolBar(IToolBarManager manager) {
-		manager.add(action1);
+		manager.add(compileAction);
 	}
 	
 	public Hashtable getParsetable(){
@@ -209,7 +209,7 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 		boolean compiled = LTSAfunctions.doCompile( doc.get(), asname);
 					
 		                // Markers and the draw refresh happen only when an editor is given.
-		                // action1 passes null and so gets neither.
+		                // compileAction passes null and so gets neither.
 		                if(!compiled && asMPE != null){ 		                	
 		                	asMPE.createMarkerProblem(LTSAfunctions.errorline, LTSAfunctions.errorpos, LTSAfunctions.error);  
 		                } 				
@@ -249,7 +249,7 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 	
 	
 	private void makeActions() {
-		action1 = new Action() {
+		compileAction = new Action() {
 			public void run() {
 				// Leaves doc unchanged unless the selection's first element is a file.
 				getFile(lastselection);
@@ -257,9 +257,9 @@ public class LTSACompilerView extends ViewPart implements ISelectionListener {
 				doCompile(null,"Default");
 			}
 		};
-		action1.setText("&Compile");
-		action1.setToolTipText("Compile FSP");
-		action1.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().
+		compileAction.setText("&Compile");
+		compileAction.setToolTipText("Compile FSP");
+		compileAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().
 			getImageDescriptor(ISharedImages.IMG_OBJS_INFO_TSK));
 		
 		doubleClickAction = new Action() {

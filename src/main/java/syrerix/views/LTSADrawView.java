@@ -263,19 +263,19 @@ void displayAlphabet(int machine){
 }
 
 void displayTransitions(int machine){
-	String alphabetstr = "";		
+	String transitionsstr = "";		
 
 	SyreRixIO MyOutput = new SyreRixIO();
 	if (sm != null) {
 			
-		alphabetstr = alphabetstr + "Process: " + '\n';	
+		transitionsstr = transitionsstr + "Process: " + '\n';	
 		
-		alphabetstr = alphabetstr + '\t' + sm[machine].name + '\n';
-		alphabetstr = alphabetstr + "Transitions: " + '\n';
+		transitionsstr = transitionsstr + '\t' + sm[machine].name + '\n';
+		transitionsstr = transitionsstr + "Transitions: " + '\n';
 		sm[machine].printTransitions(MyOutput);
-		alphabetstr = alphabetstr + MyOutput.result ;		
+		transitionsstr = transitionsstr + MyOutput.result ;		
 	}
-	transitionsText.setText(alphabetstr);
+	transitionsText.setText(transitionsstr);
 }
 
     public void updateView(String machinename) {
